@@ -45,9 +45,9 @@ public class JSONfunctions {
 	
 	/**
 	 * Base for every request path in this class and in ImageLoader. Paths are appended without
-	 * adding a separator.
+	 * adding a separator. The system property replica.url points it at another server.
 	 */
-	public static final String URL = "https://api.example";
+	public static final String URL = System.getProperty("replica.url", "https://api.example");
 	
 	public static final String MENSAJE_CONEXION = "No se pudo conectar con el servidor, Revisa tu conexion";
 	
