@@ -2,10 +2,11 @@ package com.torvirex.replica.replica;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,7 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -27,8 +30,11 @@ import java.util.concurrent.locks.LockSupport;
  */
 final class Backend {
 
+    /** AsyncTasks run one after another on one background thread, as AsyncTask.execute does. */
+    private static final ExecutorService fondo = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger pendientes = new AtomicInteger();
     private static final Map<String, String[]> respuestas = new ConcurrentHashMap<>();
-    /** Each request as "METHOD path?query" or "METHOD path form", decoded. */
+    /** Each request as "METHOD path query-or-form", decoded. */
     static final List<String> peticiones = Collections.synchronizedList(new ArrayList<String>());
 
     static {
@@ -60,6 +66,16 @@ final class Backend {
     }
 
     static void reiniciar() {
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> {
+            pendientes.incrementAndGet();
+            fondo.execute(() -> {
+                try {
+                    tarea.run();
+                } finally {
+                    pendientes.decrementAndGet();
+                }
+            });
+        });
         respuestas.clear();
         peticiones.clear();
     }
@@ -70,12 +86,10 @@ final class Backend {
 
     /** Runs the main looper until no AsyncTask is running or queued and no message is due. */
     static void esperar() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long fin = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (pendientes.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             if (System.currentTimeMillis() > fin) {
