@@ -140,7 +140,7 @@ public class RespuestasAdapter extends BaseAdapter{
 			String mac = prefs.getString("mac", null);
 			Log.e("MAC", mac);
 			// The form string is split on '&' and '=' by postJSONfromUrl. The id and mac values
-			// must therefore be non-empty and contain neither character.
+			// must therefore contain neither character.
 			String json = JSONfunctions.postJSONfromUrl(POST_LIKE_REVIEW, "question_id="+(idPregunta)+"&review_id="+data.get(params[0]).getId()+"&mac="+mac);
 			if(json!=null){
 				try {
@@ -164,6 +164,7 @@ public class RespuestasAdapter extends BaseAdapter{
 				Toast.makeText(context, "Ha ocurrido un error", Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(context, "Enviado", Toast.LENGTH_SHORT).show();
+				notifyDataSetChanged();
 			}
 		}
 	}
@@ -204,6 +205,7 @@ public class RespuestasAdapter extends BaseAdapter{
 				Toast.makeText(context, "Ha ocurrido un error", Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(context, "Enviado", Toast.LENGTH_SHORT).show();
+				notifyDataSetChanged();
 			}
 		}
 	}

@@ -97,14 +97,14 @@ public class JSONfunctions {
 	
 
 	/**
-	 * data is a form string such as "a=1&b=2". It becomes URL-encoded UTF-8 pairs. Each item needs
-	 * text after '=', or reading index 1 throws ArrayIndexOutOfBoundsException.
+	 * data is a form string such as "a=1&b=2". It becomes URL-encoded UTF-8 pairs. An item with
+	 * nothing after '=', such as "b=", is sent with an empty value.
 	 */
 	public static String postJSONfromUrl(String post, String data){
 		List<NameValuePair> dataForm = new ArrayList<NameValuePair>();
 		String[] formItems = data.split("&");
 		for(int i=0;i<formItems.length;i++){
-			String[] formItem = formItems[i].split("=");
+			String[] formItem = formItems[i].split("=", -1);
 			BasicNameValuePair vP = new BasicNameValuePair(formItem[0], formItem[1]);
 			dataForm.add(vP);
 		}
