@@ -25,9 +25,10 @@ public class ImageLoader {
 		Bitmap bitmap = null;
 		if((url!=null) && !(url.isEmpty())){
 			Log.e("Imagen", JSONfunctions.URL+url);
+            HttpClient httpClient = null;
             try
             {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet(JSONfunctions.URL+url);
      
                 HttpResponse response = httpClient.execute(request);
@@ -47,6 +48,12 @@ public class ImageLoader {
                Log.e("HTTP", "Error en el request");
                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.no_image);
                //Error al cargar imagen, usar una por defecto
+            }
+            finally
+            {
+                // Closes the connection and the image stream.
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
 		}else{
 			//Url nula o vacia, usar una imagen por defecto

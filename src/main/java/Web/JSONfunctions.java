@@ -17,6 +17,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,12 +64,13 @@ public class JSONfunctions {
 	 */
 	public static String getJSONfromUrl(String data){
 		String json = null;
+		HttpClient httpclient = null;
 		try {
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpGet httpget = new HttpGet(URL + data);   
 			Log.e("Peticion", URL+data);
 			HttpResponse response = httpclient.execute(httpget);
@@ -91,30 +94,36 @@ public class JSONfunctions {
 		} catch (IOException e) {
 			json = null;
 			Log.e("HTTP", "Error en la peticion HTTP");
-		}	
+		} finally {
+			// Closes the connection and its stream on every path, errors and other codes included.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
+		}
 	    return json;
 	}
 	
 
 	/**
-	 * data is a form string such as "a=1&b=2". It becomes URL-encoded UTF-8 pairs. An item with
-	 * nothing after '=', such as "b=", is sent with an empty value.
+	 * data is a URL-encoded form string such as "a=1&b=2": a value that may hold '&', '=', '+' or
+	 * '%' must be encoded with URLEncoder. Its pairs are decoded and sent as URL-encoded UTF-8
+	 * pairs. An item with nothing after '=', such as "b=", is sent with an empty value.
 	 */
 	public static String postJSONfromUrl(String post, String data){
 		List<NameValuePair> dataForm = new ArrayList<NameValuePair>();
 		String[] formItems = data.split("&");
 		for(int i=0;i<formItems.length;i++){
 			String[] formItem = formItems[i].split("=", -1);
-			BasicNameValuePair vP = new BasicNameValuePair(formItem[0], formItem[1]);
+			BasicNameValuePair vP = new BasicNameValuePair(decodeParam(formItem[0]), decodeParam(formItem[1]));
 			dataForm.add(vP);
 		}
 		
 		String json = null;
+		HttpClient httpclient = null;
 		try {			
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			UrlEncodedFormEntity form = new UrlEncodedFormEntity(dataForm, HTTP.UTF_8);
 			HttpPost httppost = new HttpPost(URL + post);
 			httppost.setEntity(form);
@@ -140,9 +149,23 @@ public class JSONfunctions {
 		}catch (IOException e) {
 			json = null;
 			Log.e("HTTP", "Error en la peticion post HTTP");
-		}	
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
+		}
 	    return json;
 	} 
+	
+	/**
+	 * Reverses URLEncoder for one form name or value. UTF-8 is always supported.
+	 */
+	private static String decodeParam(String value){
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 	
 	/**
 	 * Reports only whether an active network is connected, not whether the server is reachable. It

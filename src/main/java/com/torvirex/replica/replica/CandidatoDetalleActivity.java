@@ -84,13 +84,10 @@ public class CandidatoDetalleActivity extends ActionBarActivity
         propuestasData = new ArrayList<>();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // Only a fresh start reads the id. When savedInstanceState is non-null the id stays null
-        // and no load is started.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras != null){
-                candidato.setId(extras.getString(CandidatosActivity.KEY_ID_CANDIDATO));
-            }
+        // The id is read on every creation, a recreated screen included, since the intent keeps it.
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            candidato.setId(extras.getString(CandidatosActivity.KEY_ID_CANDIDATO));
         }
 
         // Without an id no request is made, no dialog is shown and the views keep their layout
@@ -100,6 +97,14 @@ public class CandidatoDetalleActivity extends ActionBarActivity
         }
 
         btnSeguir.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes must not leave its dialog behind.
+        if(dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
 

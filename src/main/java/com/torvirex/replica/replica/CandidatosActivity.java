@@ -56,13 +56,11 @@ public class CandidatosActivity extends ActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_candidatos);
         // The launching intent must supply "cargo", because onCreate, onResume and the load task
-        // call equals on it.
-        if(savedInstanceState == null){
-            Bundle extras = getIntent().getExtras();
-            if(extras != null){
-                cargo = extras.getString("cargo");
-                idPartido = extras.getString("idPartido");
-            }
+        // call equals on it. It is read again when the screen is recreated.
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            cargo = extras.getString("cargo");
+            idPartido = extras.getString("idPartido");
         }
 
         dataCandidatos = new ArrayList<>();

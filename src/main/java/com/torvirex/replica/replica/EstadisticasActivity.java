@@ -58,6 +58,14 @@ public class EstadisticasActivity extends ActionBarActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes must not leave its dialog behind.
+        if(dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

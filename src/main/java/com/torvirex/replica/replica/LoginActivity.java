@@ -78,6 +78,14 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
         checkMacAndCloud();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A task still running when the screen goes must not leave its dialog behind.
+        if(dialog!=null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * Registration runs only when either stored value is missing. The MAC is saved only after the
@@ -102,7 +110,8 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                 mac = info.getMacAddress();
 
                 // registerCloud starts registerUser from its onPostExecute. The progress dialog
-                // opened by the first task is dismissed only by the second.
+                // opened by the first task is dismissed by the second, or by the first when the GCM
+                // registration fails.
                 new registerCloud().execute();
             }
         }
@@ -114,7 +123,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
      * UTF-8 is always supported by the Java platform, so the checked exception is rethrown
      * unchecked. For example, "a b@c" becomes "a+b%40c".
      */
-    private static String encodeParam(String value){
+    static String encodeParam(String value){
         try {
             return URLEncoder.encode(value,"UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -245,6 +254,8 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
             }
             else
             {
+                // registerUser, which closes the dialog on the other path, does not run here.
+                dialog.dismiss();
                 Toast.makeText(LoginActivity.this,"Hubo un error al conectar con Google",Toast.LENGTH_LONG).show();
                 finish();
             }

@@ -49,21 +49,25 @@ public class NoticiaDetalleActivity extends ActionBarActivity {
 
         noticia=new Noticia();
 
-        // Extras are read only on first creation. When the activity is recreated, idNoticia stays
-        // null and no load runs.
-        if(savedInstanceState==null)
+        // Extras are read on every creation, so a recreated screen loads the same item again.
+        Bundle extras=getIntent().getExtras();
+        if(extras!=null)
         {
-            Bundle extras=getIntent().getExtras();
-            if(extras!=null)
-            {
-                idNoticia=extras.getString("idNoticia");
-                noticia.setId(idNoticia);
-            }
+            idNoticia=extras.getString("idNoticia");
+            noticia.setId(idNoticia);
         }
 
         // Without an id no request is made and the views stay empty.
         if(idNoticia!=null)
             new loadNoticia().execute(idNoticia);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes must not leave its dialog behind.
+        if(dialog!=null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
 

@@ -47,15 +47,11 @@ public class OficinasActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oficinas);
 
-        // Extras are read only on first creation; after recreation idPartido stays null and
-        // nothing loads.
-        if(savedInstanceState==null)
+        // Extras are read on every creation, so a recreated screen loads the offices again.
+        Bundle extras=getIntent().getExtras();
+        if(extras!=null)
         {
-            Bundle extras=getIntent().getExtras();
-            if(extras!=null)
-            {
-                idPartido=extras.getString("idPartido");
-            }
+            idPartido=extras.getString("idPartido");
         }
 
         oficinasData=new ArrayList<>();
@@ -64,6 +60,14 @@ public class OficinasActivity extends ActionBarActivity {
 
         if(idPartido!=null)
             new loadOficinas().execute(idPartido);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes must not leave its dialog behind.
+        if(dialog!=null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
     public class loadOficinas extends AsyncTask<String,Void,List<Oficina>>{

@@ -56,20 +56,18 @@ public class PartidoDetalleActivity extends ActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_partido_detalle);
 
-        // Always non-null. Its fields are filled from the launching intent's extras only on first
-        // creation, not when savedInstanceState is present.
+        // Always non-null. Its fields are filled from the launching intent's extras on every
+        // creation, a recreated screen included.
         partido = new Partido();
 
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                partido.setNombre(extras.getString(PartidosActivity.KEY_NOMBRE));
-                partido.setDescripcion(extras.getString(PartidosActivity.KEY_DESCRIPCION));
-                partido.setUrlImagen(extras.getString(PartidosActivity.KEY_URLIMAGEN));
-                partido.setId(extras.getString(PartidosActivity.KEY_ID));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            partido.setNombre(extras.getString(PartidosActivity.KEY_NOMBRE));
+            partido.setDescripcion(extras.getString(PartidosActivity.KEY_DESCRIPCION));
+            partido.setUrlImagen(extras.getString(PartidosActivity.KEY_URLIMAGEN));
+            partido.setId(extras.getString(PartidosActivity.KEY_ID));
 
-                new ImageLoaderTask().execute(partido.getUrlImagen());
-            }
+            new ImageLoaderTask().execute(partido.getUrlImagen());
         }
 
         // Runs after the extras are read, so the description set below is the one passed in.

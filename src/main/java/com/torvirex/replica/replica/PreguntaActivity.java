@@ -96,6 +96,14 @@ public class PreguntaActivity extends ActionBarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // A task still running when the screen goes must not leave its dialog behind.
+        if(dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_pregunta, menu);
@@ -237,9 +245,11 @@ public class PreguntaActivity extends ActionBarActivity
                 return "2";
             }
             // Form fields token, comment and question_id. The question id comes from the last
-            // loadRespuestas run.
+            // loadRespuestas run. Token and comment are URL-encoded, so that '&', '=', '+' or '%'
+            // in them reach the server as typed.
             String respuesta = JSONfunctions.postJSONfromUrl(POST_REVIEW,
-                    "token=" + token + "&" + "comment=" + review + "&question_id=" + preguntaId);
+                    "token=" + LoginActivity.encodeParam(token) + "&" + "comment="
+                            + LoginActivity.encodeParam(review) + "&question_id=" + preguntaId);
             Log.e("Prueba", "" + respuesta);
             return respuesta != null ? "1" : null;
         }

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,6 +37,7 @@ final class Backend {
     private static final Map<String, String[]> respuestas = new ConcurrentHashMap<>();
     /** Each request as "METHOD path query-or-form", decoded. */
     static final List<String> peticiones = Collections.synchronizedList(new ArrayList<String>());
+    private static volatile CountDownLatch retenidas = new CountDownLatch(0);
 
     static {
         try {
@@ -66,6 +68,7 @@ final class Backend {
     }
 
     static void reiniciar() {
+        soltar();
         ShadowPausedAsyncTask.overrideExecutor(tarea -> {
             pendientes.incrementAndGet();
             fondo.execute(() -> {
@@ -82,6 +85,23 @@ final class Backend {
 
     static void responder(String ruta, int estado, String json) {
         respuestas.put(ruta(ruta.split("\\?")[0]), new String[] {String.valueOf(estado), json});
+    }
+
+    /** Holds back the AsyncTasks started from now on until soltar or the next reiniciar. */
+    static void retener() {
+        CountDownLatch suelta = new CountDownLatch(1);
+        retenidas = suelta;
+        fondo.execute(() -> {
+            try {
+                suelta.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
+
+    static void soltar() {
+        retenidas.countDown();
     }
 
     /** Runs the main looper until no AsyncTask is running or queued and no message is due. */

@@ -2,6 +2,7 @@ package com.torvirex.replica.replica;
 
 import static com.torvirex.replica.replica.PartidosTest.abrir;
 import static com.torvirex.replica.replica.PartidosTest.fila;
+import static com.torvirex.replica.replica.PartidosTest.girar;
 import static com.torvirex.replica.replica.PartidosTest.imagen;
 import static com.torvirex.replica.replica.PartidosTest.siguiente;
 import static com.torvirex.replica.replica.PartidosTest.texto;
@@ -109,5 +110,19 @@ public class CandidatosTest {
         Backend.esperar();
         assertEquals("6", texto(v, R.id.candidato_seguidores));
         assertEquals("Ya sigues a este candidato", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void candidatesAndCandidateKeepTheirDataWhenRecreated() {
+        Activity candidatos = girar(CandidatosActivity.class, new Intent()
+                .putExtra(PartidoDetalleActivity.KEY_CARGO, "alcaldia")
+                .putExtra(PartidoDetalleActivity.KEY_ID_PARTIDO, "1"));
+        assertEquals(2, ((GridView) candidatos.findViewById(R.id.candidatos_list)).getCount());
+
+        tocar(candidatos, R.id.candidatos_list, 0);
+        View v = girar(CandidatoDetalleActivity.class, shadowOf(candidatos).getNextStartedActivity())
+                .getWindow().getDecorView();
+        assertEquals("Luis Quispe", texto(v, R.id.candidato_nombre));
+        assertEquals("5", texto(v, R.id.candidato_seguidores));
     }
 }

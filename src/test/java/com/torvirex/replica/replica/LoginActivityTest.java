@@ -72,6 +72,12 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void registrationDialogGoesWithItsScreen() {
+        PartidosTest.girar(LoginActivity.class, null);
+        assertTrue(prefs.contains(LoginActivity.KEY_MAC));
+    }
+
+    @Test
     public void refusedRegistrationHidesBothButtons() throws Exception {
         Backend.responder(LoginActivity.POST_ADD_MAC, 500, "{}");
         Activity login = abrir();

@@ -2,6 +2,7 @@ package com.torvirex.replica.replica;
 
 import static com.torvirex.replica.replica.PartidosTest.abrir;
 import static com.torvirex.replica.replica.PartidosTest.fila;
+import static com.torvirex.replica.replica.PartidosTest.girar;
 import static com.torvirex.replica.replica.PartidosTest.imagen;
 import static com.torvirex.replica.replica.PartidosTest.siguiente;
 import static com.torvirex.replica.replica.PartidosTest.texto;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -58,6 +60,10 @@ public class NoticiasEstadisticasTest {
         assertEquals("Por: Redaccion", texto(detalle, R.id.noticia_detalle_autor));
         assertEquals("Termina la campana", texto(detalle, R.id.noticia_detalle_contenido));
         assertNotNull(imagen(detalle, R.id.noticia_detalle_image));
+
+        detalle = girar(NoticiaDetalleActivity.class, new Intent().putExtra("idNoticia", "5"))
+                .getWindow().getDecorView();
+        assertEquals("Termina la campana", texto(detalle, R.id.noticia_detalle_contenido));
     }
 
     @Test
@@ -77,7 +83,8 @@ public class NoticiasEstadisticasTest {
                 + "\"Ana Torres\",\"candidate_followers\":3,\"statistic_image_thumb\":null,"
                 + "\"question\":\"Seguridad?\",\"best_review\":\"Mas serenazgo\","
                 + "\"best_review_candidate\":\"Ana Torres\",\"review_likes\":2}");
-        View v = abrir(EstadisticasActivity.class, null).getWindow().getDecorView();
+        // Recreated while loading, as a rotation does, it shows the figures once.
+        View v = girar(EstadisticasActivity.class, null).getWindow().getDecorView();
 
         assertEquals("Ana Torres", texto(v, R.id.estadisticas_mejor_candidato));
         assertEquals("Seguidores: 3", texto(v, R.id.estadisticas_seguidores));

@@ -1,11 +1,13 @@
 package com.torvirex.replica.replica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,21 @@ public class PartidosTest {
         T activity = Robolectric.buildActivity(clase, intent).setup().get();
         Backend.esperar();
         return activity;
+    }
+
+    /**
+     * Opens the screen and recreates it, as a rotation does, while its first load still runs; that
+     * load's dialog must go with the old screen. Returns the new screen once it has loaded.
+     */
+    static <T extends Activity> T girar(Class<T> clase, Intent intent) {
+        Backend.retener();
+        ActivityController<T> pantalla = Robolectric.buildActivity(clase, intent).setup();
+        Dialog carga = ShadowDialog.getLatestDialog();
+        pantalla.recreate();
+        Backend.soltar();
+        assertFalse("the old screen's dialog is closed", carga != null && carga.isShowing());
+        Backend.esperar();
+        return pantalla.get();
     }
 
     /** Opens the screen that the given one started, with the intent it put. */
@@ -171,5 +190,18 @@ public class PartidosTest {
         Intent intent = new Intent().putExtra(PartidoDetalleActivity.KEY_ID_PARTIDO, "3");
         assertTrue(abrir(OficinasActivity.class, intent).isFinishing());
         assertEquals("No existen oficinas para este partido", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void partyAndOfficesKeepTheirDataWhenRecreated() {
+        Backend.responder(OficinasActivity.GET_PATH, 200, OFICINAS);
+        Activity partido = girar(PartidoDetalleActivity.class, new Intent()
+                .putExtra(PartidosActivity.KEY_DESCRIPCION, "Centro").putExtra(PartidosActivity.KEY_ID, "1"));
+        assertEquals("Centro", ((TextView) partido.findViewById(R.id.partido_descripcion)).getText());
+        tocar(partido, R.id.partido_lista_cargos, 4);
+
+        Activity oficinas = girar(OficinasActivity.class, shadowOf(partido).getNextStartedActivity());
+        assertTrue(Backend.peticiones.contains("GET /api/v1/offices.json team_id=1"));
+        assertEquals("Sede central", texto(fila(oficinas, R.id.oficinas_list, 0), R.id.template_oficinas_nombre));
     }
 }

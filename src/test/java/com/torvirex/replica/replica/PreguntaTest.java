@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -21,9 +23,12 @@ import Adapters.RespuestasAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,11 +105,16 @@ public class PreguntaTest {
     }
 
     private static void responder(Activity pregunta, String respuesta) {
+        escribir(pregunta, respuesta);
+        Backend.esperar();
+    }
+
+    private static void escribir(Activity pregunta, String respuesta) {
         pregunta.findViewById(R.id.pregunta_btn).performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialogo).getView()).setText(respuesta);
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Backend.esperar();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -112,10 +122,10 @@ public class PreguntaTest {
         Backend.responder(PreguntaActivity.POST_REVIEW, 201, "{}");
         Activity pregunta = conToken();
         assertEquals(View.VISIBLE, pregunta.findViewById(R.id.pregunta_btn).getVisibility());
-        responder(pregunta, "Mas luz");
+        responder(pregunta, "Luz=vida & agua=salud al 100%");
 
-        assertTrue(Backend.peticiones.contains(
-                "POST /api/v1/create_review.json token=t1&comment=Mas luz&question_id=1"));
+        assertTrue(Backend.peticiones.contains("POST /api/v1/create_review.json "
+                + "token=t1&comment=Luz=vida & agua=salud al 100%&question_id=1"));
         assertTrue(pregunta.isFinishing());
         assertEquals(PreguntaActivity.class.getName(),
                 shadowOf(pregunta).getNextStartedActivity().getComponent().getClassName());
@@ -136,5 +146,22 @@ public class PreguntaTest {
                 "POST /api/v1/create_review.json token=t1&comment=&question_id=1"));
         assertEquals("No se pudo conectar con el servidor", ShadowToast.getTextOfLatestToast());
         assertFalse(pregunta.isFinishing());
+    }
+
+    @Test
+    public void uploadDialogGoesWithItsScreen() {
+        Backend.responder(PreguntaActivity.POST_REVIEW, 201, "{}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LoginActivity.KEY_TOKEN, "t1").commit();
+        ActivityController<PreguntaActivity> pantalla =
+                Robolectric.buildActivity(PreguntaActivity.class).setup();
+        Backend.esperar();
+        Backend.retener();
+        escribir(pantalla.get(), "Mas luz");
+        Dialog subida = ShadowDialog.getLatestDialog();
+        pantalla.recreate();
+        Backend.soltar();
+        assertFalse(subida.isShowing());
+        Backend.esperar();
     }
 }
