@@ -129,6 +129,10 @@ public class RespuestasAdapter extends BaseAdapter{
 	 * Metodo asincrono para añadir like review
 	 */
 	public class likeReview extends AsyncTask<Integer, Void, String>{
+		
+		// The server's counts for the row at posicion, set in the model by onPostExecute.
+		private int posicion;
+		private String likes, dislikes;
 
 		@Override
 		protected String doInBackground(Integer... params) {
@@ -145,8 +149,9 @@ public class RespuestasAdapter extends BaseAdapter{
 			if(json!=null){
 				try {
 					JSONObject respuestaJson = new JSONObject(json);
-					data.get(params[0]).setLikes(respuestaJson.getString("review_likes"));
-					data.get(params[0]).setDislikes(respuestaJson.getString("review_dislikes"));
+					posicion = params[0];
+					likes = respuestaJson.getString("review_likes");
+					dislikes = respuestaJson.getString("review_dislikes");
 				} catch (JSONException e) {
 					Log.e("JSON", "Error en like review");
 					respuesta=null;
@@ -163,6 +168,8 @@ public class RespuestasAdapter extends BaseAdapter{
 			if(result==null){
 				Toast.makeText(context, "Ha ocurrido un error", Toast.LENGTH_LONG).show();
 			}else{
+				data.get(posicion).setLikes(likes);
+				data.get(posicion).setDislikes(dislikes);
 				Toast.makeText(context, "Enviado", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 			}
@@ -174,6 +181,10 @@ public class RespuestasAdapter extends BaseAdapter{
 	 * counts.
 	 */
 	public class dislikeReview extends AsyncTask<Integer, Void, String>{
+		
+		// The server's counts for the row at posicion, set in the model by onPostExecute.
+		private int posicion;
+		private String likes, dislikes;
 
 		@Override
 		protected String doInBackground(Integer... params) {
@@ -186,8 +197,9 @@ public class RespuestasAdapter extends BaseAdapter{
 			if(json!=null){
 				try {
 					JSONObject respuestaJson = new JSONObject(json);
-					data.get(params[0]).setDislikes(respuestaJson.getString("review_dislikes"));
-					data.get(params[0]).setLikes(respuestaJson.getString("review_likes"));
+					posicion = params[0];
+					dislikes = respuestaJson.getString("review_dislikes");
+					likes = respuestaJson.getString("review_likes");
 				} catch (JSONException e) {
 					Log.e("JSON", "Error en like review");
 					respuesta=null;
@@ -204,6 +216,8 @@ public class RespuestasAdapter extends BaseAdapter{
 			if(result==null){
 				Toast.makeText(context, "Ha ocurrido un error", Toast.LENGTH_LONG).show();
 			}else{
+				data.get(posicion).setLikes(likes);
+				data.get(posicion).setDislikes(dislikes);
 				Toast.makeText(context, "Enviado", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 			}

@@ -104,6 +104,11 @@ final class Backend {
         retenidas.countDown();
     }
 
+    /** Waits until the background thread has run what is queued, without running the main looper. */
+    static void esperarFondo() throws Exception {
+        fondo.submit(() -> { }).get();
+    }
+
     /** Runs the main looper until no AsyncTask is running or queued and no message is due. */
     static void esperar() {
         long fin = System.currentTimeMillis() + 20000;

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import Adapters.RespuestasAdapter;
+import Models.Respuesta;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class PreguntaTest {
     }
 
     @Test
-    public void questionAnswersAndVotesShowTheServersCounts() {
+    public void questionAnswersAndVotesShowTheServersCounts() throws Exception {
         Activity pregunta = abrir(PreguntaActivity.class, null);
 
         assertEquals("Seguridad?", ((TextView) pregunta.findViewById(R.id.pregunta_pregunta)).getText());
@@ -82,6 +83,10 @@ public class PreguntaTest {
         Backend.responder(RespuestasAdapter.POST_LIKE_REVIEW, 200,
                 "{\"review_likes\":5,\"review_dislikes\":0}");
         fila(pregunta, 1).findViewById(R.id.template_respuesta_like_btn).performClick();
+        Backend.esperarFondo();
+        ListView lista = (ListView) pregunta.findViewById(R.id.pregunta_list);
+        assertEquals("the model changes on the UI thread only", "4",
+                ((Respuesta) lista.getAdapter().getItem(1)).getLikes());
         Backend.esperar();
         assertTrue(Backend.peticiones.contains(
                 "POST /api/v1/like_review.json question_id=1&review_id=11&mac=m1"));
