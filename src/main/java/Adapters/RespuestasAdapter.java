@@ -103,8 +103,6 @@ public class RespuestasAdapter extends BaseAdapter{
 		votosContra.setText(respuesta.getDislikes());
 		imagen.setImageBitmap(respuesta.getImage());
 		
-		imagen.setImageBitmap(respuesta.getImage());
-		
 		likes_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -33,7 +33,6 @@ public class ImageLoader {
      
                 HttpResponse response = httpClient.execute(request);
      
-                response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
                 // The default image replaces only a null or empty url and an IOException. A body
                 // that is not a decodable image makes decodeStream return null, and that null is

@@ -162,10 +162,6 @@ public class NoticiasActivity extends ActionBarActivity implements AdapterView.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
-
-
         return super.onOptionsItemSelected(item);
     }
 

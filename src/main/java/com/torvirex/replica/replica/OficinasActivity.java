@@ -158,10 +158,6 @@ public class OficinasActivity extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
-
-
         return super.onOptionsItemSelected(item);
     }
 }
