@@ -258,8 +258,7 @@ public class JSONfunctions {
 			// candidate, because JSONtoPropuesta catches its own error.
 			JSONArray propuestasJson = jsonObject.getJSONArray("proposals");
 			for(int i=0;i<propuestasJson.length();i++){
-				Propuesta p = new Propuesta();
-				p = JSONfunctions.JSONtoPropuesta(propuestasJson.getJSONObject(i));
+				Propuesta p = JSONfunctions.JSONtoPropuesta(propuestasJson.getJSONObject(i));
 				propuestas.add(p);
 			}
 			c.setPropuestas(propuestas);

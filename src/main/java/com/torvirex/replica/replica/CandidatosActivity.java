@@ -143,9 +143,8 @@ public class CandidatosActivity extends ActionBarActivity
                 try {
                     JSONArray candidatos = new JSONArray(respuesta);
                     for (int i =0 ; i < candidatos.length(); i++){
-                        Candidato c = new Candidato();
                         JSONObject candidato = candidatos.getJSONObject(i);
-                        c = JSONfunctions.JSONtoCandidato(candidato);
+                        Candidato c = JSONfunctions.JSONtoCandidato(candidato);
                         // As on the detail screen, a missing avatar arrives as the string "null"
                         // and gets the placeholder. Each image is fetched before its candidate is
                         // published.

@@ -107,8 +107,7 @@ public class NoticiasActivity extends ActionBarActivity implements AdapterView.O
                 for(int i=0;i<array.length();i++)
                 {
                     /** Se convierte cada dato JSON en una Noticia, se carga su imagen y se publica**/
-                    Noticia n=new Noticia();
-                    n=JSONfunctions.JSONtoNoticia(array.getJSONObject(i));
+                    Noticia n=JSONfunctions.JSONtoNoticia(array.getJSONObject(i));
                     // The text "null" means there is no image, and the bundled placeholder is
                     // used.
                     if(n.getImageUrl().equals("null"))

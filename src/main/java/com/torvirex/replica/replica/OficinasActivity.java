@@ -95,8 +95,7 @@ public class OficinasActivity extends ActionBarActivity {
                     JSONArray array=new JSONArray(response);
                     for(int i=0;i<array.length();i++)
                     {
-                        Oficina of=new Oficina();
-                        of=JSONfunctions.JSONtoOficina(array.getJSONObject(i));
+                        Oficina of=JSONfunctions.JSONtoOficina(array.getJSONObject(i));
                         // The text "null" means there is no image, and the no_office placeholder
                         // is used.
                         if(of.getImageUrl().equals("null"))

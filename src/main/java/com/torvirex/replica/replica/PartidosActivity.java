@@ -93,8 +93,7 @@ public class PartidosActivity extends ActionBarActivity
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent detalle;
-        detalle = new Intent(this, PartidoDetalleActivity.class);
+        Intent detalle = new Intent(this, PartidoDetalleActivity.class);
         detalle.putExtra(KEY_NOMBRE,partidosData.get(position).getNombre());
         detalle.putExtra(KEY_DESCRIPCION, partidosData.get(position).getDescripcion());
         detalle.putExtra(KEY_URLIMAGEN, partidosData.get(position).getUrlImagen());
@@ -133,8 +132,7 @@ public class PartidosActivity extends ActionBarActivity
                 JSONArray array = new JSONArray(respuesta);
 
                 for (int i = 0; i < array.length(); i++) {
-                    Partido partido = new Partido();
-                    partido = JSONfunctions.JSONtoPartido(array.getJSONObject(i));
+                    Partido partido = JSONfunctions.JSONtoPartido(array.getJSONObject(i));
                     // Logos are downloaded one after another in the background, so a slow image
                     // delays every later party.
                     partido.setLogo(ImageLoader.loadImage(partido.getUrlImagen(),

@@ -184,8 +184,7 @@ public class PreguntaActivity extends ActionBarActivity
 
                 Log.e("Prueba", "1");
                 for (int i = 0; i < array.length(); i++) {
-                    Respuesta respuesta1 = new Respuesta();
-                    respuesta1 = JSONfunctions.JSONtoRespuesta(array.getJSONObject(i), servidor);
+                    Respuesta respuesta1 = JSONfunctions.JSONtoRespuesta(array.getJSONObject(i), servidor);
                     // The text "null" marks a reviewer without a picture, and the bundled
                     // no_profile drawable is used instead.
                     if (respuesta1.getImageUrl().equals("null")) {
