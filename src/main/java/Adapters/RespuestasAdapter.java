@@ -108,7 +108,7 @@ public class RespuestasAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(context, "Enviando...", Toast.LENGTH_SHORT).show();
-				new likeReview().execute(new Integer[]{p});
+				new likeReview().execute(p);
 			}
 		});
 		
@@ -117,7 +117,7 @@ public class RespuestasAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(context, "Enviando...", Toast.LENGTH_SHORT).show();
-				new dislikeReview().execute(new Integer[]{p});
+				new dislikeReview().execute(p);
 			}
 		});
 		return convertView;

@@ -181,7 +181,7 @@ public class CandidatoDetalleActivity extends ActionBarActivity
 
         @Override
         protected void onPostExecute(Candidato candidato) {
-            super.onPostExecute(CandidatoDetalleActivity.this.candidato);
+            super.onPostExecute(candidato);
             dialog.dismiss();
             if(candidato == null){
                 Toast.makeText(CandidatoDetalleActivity.this,

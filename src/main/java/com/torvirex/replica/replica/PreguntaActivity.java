@@ -247,7 +247,7 @@ public class PreguntaActivity extends ActionBarActivity
             // loadRespuestas run. Token and comment are URL-encoded, so that '&', '=', '+' or '%'
             // in them reach the server as typed.
             String respuesta = JSONfunctions.postJSONfromUrl(POST_REVIEW,
-                    "token=" + LoginActivity.encodeParam(token) + "&" + "comment="
+                    "token=" + LoginActivity.encodeParam(token) + "&comment="
                             + LoginActivity.encodeParam(review) + "&question_id=" + preguntaId);
             Log.e("Prueba", "" + respuesta);
             return respuesta != null ? "1" : null;
